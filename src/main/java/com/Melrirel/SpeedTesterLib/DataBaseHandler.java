@@ -83,7 +83,7 @@ public class DataBaseHandler {
 		try {
 			myDatabase = myDatabaseHelper.getWritableDatabase();
 		} catch (SQLiteException e1) {
-			return true;
+			return false;
 		}
 		return true;
 	}
