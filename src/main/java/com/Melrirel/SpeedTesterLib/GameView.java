@@ -692,7 +692,7 @@ public class GameView extends Activity {
     private boolean isHexColor(String color) {
     	// The value must be exactly six characters of 0-9 or a-f in either case. Six hex digits
     	// always fit in an int for parseInt.
-    	if(color.trim().length()==6) {
+    	if(color.length()==6) {
 	    	String hex = "0123456789abcdef";
 	    	for(int i=0; i<6; i++) {
 	    		char c = color.charAt(i);
