@@ -116,6 +116,8 @@ public class DataBaseHandler {
 			close();
 			if (id != -1) {
 				Scores.setLatestScoreID(id);
+			} else {
+				isOK = false;
 			}
 		}
 		return isOK;

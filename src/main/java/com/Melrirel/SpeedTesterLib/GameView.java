@@ -426,7 +426,7 @@ public class GameView extends Activity {
 		InputFilter[] inputFilters = { new InputFilter.LengthFilter(MAX_NAME_LENGTH) };
 		input.setFilters(inputFilters);
 		// TYPE_TEXT_FLAG_CAP_WORDS capitalises the first letter of each word in the name.
-		input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+		input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		
 		alert.setTitle(getResources().getString(R.string.Dialog_NewHighScore)); 
 		alert.setView(input);
@@ -668,6 +668,11 @@ public class GameView extends Activity {
     	myTimer.removeCallbacks(myIdleTicker);
     	saveSettings();
     	super.onPause();
+    }
+    
+    protected void onDestroy() {
+    	mySounds.release();
+    	super.onDestroy();
     }
     
     protected void onPostResume() {

@@ -26,7 +26,7 @@ public class TinyButton extends ImageView {
 		if (action == MotionEvent.ACTION_DOWN) {
 			press();
 		}
-		if (action == MotionEvent.ACTION_UP) {
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			release();
 		}		
 		// Only the image changes here. The event still goes to ImageView, so click handling keeps
