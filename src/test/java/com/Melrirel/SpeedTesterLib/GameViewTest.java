@@ -169,7 +169,7 @@ public class GameViewTest {
 	}
 
 	@Test
-	public void job1_startShowsIdlePad() throws Exception {
+	public void startShowsIdlePad() throws Exception {
 		launch();
 		assertEquals("0000", text(game, R.id.TextView_ScoreTable));
 		assertNotNull(((TextView) game.findViewById(R.id.TextView_ScoreTable)).getTypeface());
@@ -191,7 +191,7 @@ public class GameViewTest {
 	}
 
 	@Test
-	public void job2_playLightsOneButtonAndCountsRightPresses() throws Exception {
+	public void playLightsOneButtonAndCountsRightPresses() throws Exception {
 		launch();
 		click(R.id.Button_Start);
 		tick();
@@ -208,7 +208,7 @@ public class GameViewTest {
 	}
 
 	@Test
-	public void job3_stopGoesIdleAndResetsSpeed() throws Exception {
+	public void stopGoesIdleAndResetsSpeed() throws Exception {
 		launch();
 		click(R.id.Button_Start);
 		tick();
@@ -227,7 +227,7 @@ public class GameViewTest {
 	}
 
 	@Test
-	public void job4_newHighScoreAsksNameAndSaves() throws Exception {
+	public void newHighScoreAsksNameAndSaves() throws Exception {
 		launch();
 		gameOverAfter(1);
 		Vibrator vibrator = (Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE);
@@ -262,7 +262,7 @@ public class GameViewTest {
 	}
 
 	@Test
-	public void job5_gameOverWithoutHighScoreShowsScoreNeeded() throws Exception {
+	public void gameOverWithoutHighScoreShowsScoreNeeded() throws Exception {
 		launch();
 		DataBaseHandler db = new DataBaseHandler(game);
 		for (int i = 0; i < 10; i++) {
@@ -276,7 +276,7 @@ public class GameViewTest {
 	}
 
 	@Test
-	public void job6_highScoresShowsTopListWithStars() throws Exception {
+	public void highScoresShowsTopListWithStars() throws Exception {
 		DataBaseHandler db = new DataBaseHandler(org.robolectric.RuntimeEnvironment.getApplication());
 		db.createEntry(new Score(-1, "Ann", 260));
 		db.createEntry(new Score(-1, "Bob", 120));
@@ -309,7 +309,7 @@ public class GameViewTest {
 	}
 
 	@Test
-	public void job7_settingsSaveCancelAndSurviveRestart() throws Exception {
+	public void settingsSaveCancelAndSurviveRestart() throws Exception {
 		launch();
 		AlertDialog dialog = settings();
 		EditText color = (EditText) dialog.findViewById(R.id.EditText_BgColorString);
@@ -346,7 +346,7 @@ public class GameViewTest {
 
 	@Test
 	@Config(application = FreeEditionApp.class)
-	public void job8_freeEditionOffersProAndLocksExtras() throws Exception {
+	public void freeEditionOffersProAndLocksExtras() throws Exception {
 		launch();
 		AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(game.getString(R.string.InfoHeader), shadowOf(info).getTitle().toString());
@@ -374,7 +374,7 @@ public class GameViewTest {
 	}
 
 	@Test
-	public void job9_pauseStopsTickerAndResumeRestartsIt() throws Exception {
+	public void pauseStopsTickerAndResumeRestartsIt() throws Exception {
 		launch();
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
 		assertTrue(lock.isHeld());
