@@ -27,7 +27,7 @@ public class DataBaseHandler {
 	
 	private static class MyDatabaseHelper extends SQLiteOpenHelper {
 		/**
-		 * Autoincrement ids only grow, so getLatestScore can take the largest id as the newest
+		 * Autoincrement ids only grow, so getLatestScoreID can take the largest id as the newest
 		 * insert.
 		 */
 		private static final String CREATE_SCORE_TABLE = 
@@ -210,7 +210,7 @@ public class DataBaseHandler {
 	/**
 	 * Largest id in the table, or -1 when the table is empty or cannot be read.
 	 */
-	public int getLatestScore() {
+	public int getLatestScoreID() {
 		int latest_id = -1;
 		
 		if (openReadable() == false) {

@@ -44,11 +44,11 @@ public class DataBaseHandlerTest {
 	}
 
 	@Test
-	public void latestScoreIsTheNewestEntry() {
-		assertEquals(-1, db.getLatestScore());
+	public void latestScoreIDIsTheNewestEntry() {
+		assertEquals(-1, db.getLatestScoreID());
 		db.createEntry(new Score(-1, "A", 70));
 		db.createEntry(new Score(-1, "B", 10));
-		assertEquals(2, db.getLatestScore());
+		assertEquals(2, db.getLatestScoreID());
 		assertEquals(2, Scores.getLatestScoreID());
 	}
 
