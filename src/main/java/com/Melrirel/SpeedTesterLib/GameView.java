@@ -316,7 +316,7 @@ public class GameView extends Activity {
 
 	private void getSettings() {
 	    // Get SharedPreferences object
-	    SharedPreferences settings = getSharedPreferences(PREFERENCES_FILE, 0);
+	    SharedPreferences settings = getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
 	    
 	    VIBRATE_ALLOW = settings.getBoolean("vibration", true);
 	    // The stored index must lie within 0..3 because it indexes TOP_SCORE_CHOICES. With no
@@ -345,7 +345,7 @@ public class GameView extends Activity {
 	// Save user preferences
 	private void saveSettings() {
 		// Get SharedPreferences object
-	    SharedPreferences settings = getSharedPreferences(PREFERENCES_FILE, 0);
+	    SharedPreferences settings = getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    
 	    // Put settings in the object and save it

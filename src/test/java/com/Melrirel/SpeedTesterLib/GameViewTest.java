@@ -383,7 +383,7 @@ public class GameViewTest {
 		tick();
 		controller.pause();
 		assertFalse(lock.isHeld());
-		assertTrue(game.getSharedPreferences("SpeedTesterPreferences", 0).contains("bg_color"));
+		assertTrue(game.getSharedPreferences("SpeedTesterPreferences", Context.MODE_PRIVATE).contains("bg_color"));
 		String speed = text(game, R.id.TextView_TickSpeed);
 		int button = lit();
 		idle(5000);
