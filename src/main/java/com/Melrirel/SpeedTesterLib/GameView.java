@@ -606,8 +606,8 @@ public class GameView extends Activity {
     }
 
     private void playButtonSound(int button) {
-    	float actualVolume = (float) myAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-    	float maxVolume = (float) myAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+    	float actualVolume = myAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+    	float maxVolume = myAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     	// The SoundPool volume is the music-stream level as a 0..1 fraction. For example, level 5
     	// of 15 gives about 0.33.
     	float volume = actualVolume / maxVolume;
@@ -617,8 +617,8 @@ public class GameView extends Activity {
     private void playStarSound(int star) {
     	// Ranks map to sound indexes star-1. Rank 0 has no star and therefore no sound.
     	if(star==0 || star>5) return;
-    	float actualVolume = (float) myAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-    	float maxVolume = (float) myAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+    	float actualVolume = myAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+    	float maxVolume = myAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     	float volume = actualVolume / maxVolume;
     	// Instant play:
     	mySounds.play(myStarSoundsIDs[star-1], volume, volume, 1, 0, 1.0f);
