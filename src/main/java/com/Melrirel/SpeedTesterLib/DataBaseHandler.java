@@ -96,7 +96,7 @@ public class DataBaseHandler {
 		// written.
 		int id = -1;
 		ContentValues content_values = new ContentValues();
-		content_values.put(ENTRY_SCORE, new Integer(score.score));
+		content_values.put(ENTRY_SCORE, score.score);
 		content_values.put(ENTRY_NAME, score.name);
 		boolean isOK = true;
 		
